@@ -327,8 +327,10 @@ public class AdSDK {
     {
         synchronized (AdSDK.class)
         {
+            // The two checks that showBackground makes before it shows.
+            return AdSDK.instance.mInterstitialAd.isReady()
+                    && Calendar.getInstance().getTimeInMillis()-lastShowTime>instance.adCd*1000;
         }
-        return false;
     }
     /**
      * Evaluates the script callback directly on the calling thread. The SDK listeners instead post
@@ -399,9 +401,20 @@ public class AdSDK {
     }
     public static void hideBanner()
     {
+        setBannerVisibility(View.GONE);
     }
     public static void showBanner()
     {
+        setBannerVisibility(View.VISIBLE);
+    }
+    private static void setBannerVisibility(final int visibility)
+    {
+        AdSDK.instance.appActivity.runOnUiThread(new Runnable() {
+            public void run()
+            {
+                AdSDK.instance.mBannerView.setVisibility(visibility);
+            }
+        });
     }
     /**
      * Only the cooldown is checked here; readiness is left to showAd.

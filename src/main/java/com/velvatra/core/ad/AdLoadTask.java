@@ -116,7 +116,7 @@ public class AdLoadTask {
         requestConfig.networkName = loadParams.networkName;
         requestConfig.adUnitId = loadParams.adUnitId;
 
-        AdTrackingRecord adInfo = loadParams.eventSource.copy();
+        AdTrackingRecord adInfo = loadParams.trackingRecord.copy();
         AdRequestFactory.applyMediationUnitInfo(adInfo, request.loadInfo.getMediationUnitInfo());
         requestConfig.adEvent = adInfo;
 
@@ -129,7 +129,7 @@ public class AdLoadTask {
         // runs before the caller sees them. The listener is captured here, so a later setListener
         // does not reach this load.
         requestConfig.listener = new ForwardingListener(listener, adInfo);
-        requestConfig.sourceListener = loadParams.sourceListener;
+        requestConfig.sourceListener = loadParams.sourceEventListener;
 
         MediationDispatcher.getInstance(request.loadInfo.getMediationId()).load(requestConfig);
     }

@@ -46,7 +46,6 @@ import com.velvatra.core.task.AsyncExecutor;
 import com.velvatra.core.task.LoadCallback;
 import com.velvatra.core.util.AdLog;
 import com.velvatra.core.util.AdRequestFactory;
-import com.velvatra.core.util.CallbackLog;
 import com.velvatra.core.util.MediationConfigParser;
 import com.velvatra.core.util.RevenueUtil;
 import com.velvatra.core.util.ThrowableUtil;
@@ -808,7 +807,7 @@ public class AdLoader {
 
     public void showAd(Activity activity, ViewGroup viewGroup, Map<String, Object> map) {
         AdLog.debug("velvatra", "call showAd, " + this.loadConfig);
-        CoreManager.getInstance().postTask(new ShowAdTask(this, activity, viewGroup, map));
+        CoreManager.getInstance().runTask(new ShowAdTask(this, activity, viewGroup, map));
     }
 
     public void setCustomData(String str) {
@@ -949,14 +948,14 @@ public class AdLoader {
         if (fetchSession != null) {
             List<LoadResult> tempResults = fetchSession.getTempResults();
             if (!tempResults.isEmpty()) {
-                CallbackLog.debug("velvatra", "checkToCallbackResult, handle temp cache");
+                AdLog.debug("velvatra", "checkToCallbackResult, handle temp cache");
                 for (LoadResult loadResult : tempResults) {
                     this.addToCache(loadResult);
                 }
             }
         }
         if (this.cachedAds.isEmpty()) {
-            CallbackLog.debug("velvatra", "checkToCallbackResult, no cache, do nothing");
+            AdLog.debug("velvatra", "checkToCallbackResult, no cache, do nothing");
             AdReporter.reportLoadStatus(4, this.placementId, this.adUnitId, "empty ad");
         } else if (!fetchSession.callbackDone.getAndSet(true)) {
             fetchSession.cancelTimer();

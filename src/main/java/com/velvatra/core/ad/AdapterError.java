@@ -1,5 +1,6 @@
 package com.velvatra.core.ad;
 
+import com.velvatra.core.api.MCAdapterError;
 import com.velvatra.core.util.ThrowableUtil;
 
 /**
@@ -7,7 +8,7 @@ import com.velvatra.core.util.ThrowableUtil;
  * example, AdapterError("x") gives errorCode -1 and mediatedNetworkErrorCode -1. mediationId stays
  * 0 until setMediationId is called.
  */
-public class AdapterError {
+public class AdapterError implements MCAdapterError {
     public final int errorCode;
     public final String errorMessage;
     public final int mediatedNetworkErrorCode;

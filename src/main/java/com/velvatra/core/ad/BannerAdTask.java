@@ -17,7 +17,7 @@ import com.velvatra.core.api.MCNativeAd;
 import com.velvatra.core.refresh.AutoRefreshController;
 import com.velvatra.core.model.AdTrackingRecord;
 import com.velvatra.core.util.AdLog;
-import com.velvatra.core.util.CallbackLog;
+import com.velvatra.core.api.VELVATRAUtil;
 
 /**
  * Loader for ad-view formats. It owns an AutoRefreshController bound to adView. The controller is
@@ -65,7 +65,7 @@ public class BannerAdTask extends AdLoader {
         super.destroy();
 
         if (refreshTimer != null) {
-            CallbackLog.info("velvatra", "stop refresh timer");
+            AdLog.info("velvatra", "stop refresh timer");
             refreshTimer.stop();
         }
     }
@@ -73,7 +73,7 @@ public class BannerAdTask extends AdLoader {
     @Override
     public void notifyAdExpanded(final MCAdInfo adInfo) {
         AdLog.info("velvatra", "[callback] onAdExpanded, " + adInfo);
-        ThreadHelper.getInstance().runOnUiThread(new Runnable() {
+        VELVATRAUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null && adListener instanceof MCAdViewAdListener) {
@@ -86,7 +86,7 @@ public class BannerAdTask extends AdLoader {
     @Override
     public void notifyAdCollapsed(final MCAdInfo adInfo) {
         AdLog.info("velvatra", "[callback] onAdCollapsed, " + adInfo);
-        ThreadHelper.getInstance().runOnUiThread(new Runnable() {
+        VELVATRAUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null && adListener instanceof MCAdViewAdListener) {
@@ -103,8 +103,8 @@ public class BannerAdTask extends AdLoader {
             return;
         }
 
-        if (showingAdapter != null) {
-            showingAdapter.startAutoRefresh();
+        if (winMCMediationAdapter != null) {
+            winMCMediationAdapter.startAutoRefresh();
         } else {
             refreshRequested = Boolean.TRUE;
         }
@@ -115,8 +115,8 @@ public class BannerAdTask extends AdLoader {
             return;
         }
 
-        if (showingAdapter != null) {
-            showingAdapter.stopAutoRefresh();
+        if (winMCMediationAdapter != null) {
+            winMCMediationAdapter.stopAutoRefresh();
         } else {
             refreshRequested = Boolean.FALSE;
         }
@@ -136,18 +136,18 @@ public class BannerAdTask extends AdLoader {
 
         // The old adapter is captured before the swap. It is destroyed on the UI thread before the
         // new banner view is attached.
-        final MCMediationAdapter previousAdapter = showingAdapter;
-        showingAdapter = candidate.getAdapter();
+        final MCMediationAdapter previousAdapter = winMCMediationAdapter;
+        winMCMediationAdapter = candidate.getAdapter();
 
         final MCLoadInfo mcLoadInfo = loadInfo;
-        ThreadHelper.getInstance().runOnUiThread(new Runnable() {
+        VELVATRAUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (previousAdapter != null) {
                     previousAdapter.destroy();
                 }
 
-                final View bannerView = showingAdapter.getBannerView();
+                final View bannerView = winMCMediationAdapter.getBannerView();
                 AdLog.info(
                         "velvatra",
                         "[callback] onAdLoaded, mcAdView=" + adView + ", bannerView=" + bannerView);

@@ -17,6 +17,6 @@ public class ShowAdRunnable implements Runnable {
     public void run() {
         MCLoadInfo loadInfo = this.adapter.getLoadInfo();
         // The show call is routed by the mediation id in the adapter's load info.
-        MediationDispatcher.forMediation(loadInfo.getMediationId()).show(this.task.activity, this.adapter, this.task.adLoader.adFormat, loadInfo, this.task.group, this.task.showExtras);
+        MediationDispatcher.getInstance(loadInfo.getMediationId()).show(this.task.activity, this.adapter, this.task.adLoader.adFormat, loadInfo, this.task.group, this.task.showExtras);
     }
 }

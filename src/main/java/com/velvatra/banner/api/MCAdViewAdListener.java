@@ -1,0 +1,10 @@
+package com.velvatra.banner.api;
+
+import com.velvatra.core.api.MCAdInfo;
+import com.velvatra.core.api.MCAdListener;
+
+public interface MCAdViewAdListener extends MCAdListener {
+    void onAdExpanded(MCAdInfo adInfo);
+
+    void onAdCollapsed(MCAdInfo adInfo);
+}

@@ -1,0 +1,5 @@
+package com.velvatra.banner.api;
+
+public enum MCBannerSize {
+    BANNER
+}

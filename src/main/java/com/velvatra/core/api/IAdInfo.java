@@ -1,0 +1,7 @@
+package com.velvatra.core.api;
+
+public interface IAdInfo {
+    double getRevenue();
+
+    String getOriginJsonString();
+}

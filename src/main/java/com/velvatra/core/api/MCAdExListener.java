@@ -1,0 +1,5 @@
+package com.velvatra.core.api;
+
+public interface MCAdExListener {
+    void onAdLoadFinished();
+}

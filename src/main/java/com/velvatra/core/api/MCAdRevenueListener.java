@@ -1,0 +1,5 @@
+package com.velvatra.core.api;
+
+public interface MCAdRevenueListener {
+    void onAdRevenuePaid(MCAdInfo adInfo);
+}

@@ -1,0 +1,11 @@
+package com.velvatra.core.api;
+
+import java.util.Map;
+
+public interface MCError {
+    int getCode();
+
+    String getMessage();
+
+    Map<String, MCAdapterError> getAdapterErrorMap();
+}

@@ -1,0 +1,6 @@
+package com.velvatra.core.scheduler;
+
+import com.velvatra.core.timer.TimeoutTask;
+
+public abstract class ScheduledTask implements TimeoutTask {
+}
