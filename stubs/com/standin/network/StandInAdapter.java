@@ -1,7 +1,8 @@
 // Stand-in for a mediated ad network and its adapter; no network is reached. It fills a unit
 // whose config gives a price (the ad's revenue), after a short delay as a network would, and fails
 // with an adapter error a unit whose config gives none. On show it plays the ad through its
-// events at once; a banner is a plain solid view that reports a click when clicked.
+// events at once; a banner is a plain solid view that reports its impression (displayed, revenue)
+// when it is put on screen and a click when clicked.
 package com.standin.network;
 
 import android.app.Activity;
@@ -148,6 +149,17 @@ public class StandInAdapter implements MCMediationAdapter {
                 @Override
                 public void onClick(View view) {
                     request.listener.onAdClicked(adInfo);
+                }
+            });
+            bannerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    request.listener.onAdDisplayed(adInfo);
+                    request.listener.onAdRevenuePaid(adInfo);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
                 }
             });
         }

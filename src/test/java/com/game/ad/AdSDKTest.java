@@ -82,13 +82,13 @@ public class AdSDKTest {
         AdSDK.showInterstitial();
         AdSDK.showInterstitial();
         Launcher.settle();
-        assertEquals(1, countLogs("[callback] onAdShow"));
+        assertEquals(1, countLogs("onAdShow, MCAdInfo{mediationId=1, mediationPlacementId='standin-interstitial'"));
 
         assertFalse(AdSDK.isBackgroundReady());
         AdSDK.showBackground();
         AdSDK.isMaxInterstitialReady();
         Launcher.settle();
-        assertEquals(1, countLogs("[callback] onAdShow"));
+        assertEquals(1, countLogs("onAdShow, MCAdInfo{mediationId=1, mediationPlacementId='standin-interstitial'"));
         assertEquals(List.of("cc.am.getInterAdFaild()"), scripts());
     }
 

@@ -30,19 +30,21 @@ public class BannerAdTaskTest {
         SdkTestSupport.Events events = new SdkTestSupport.Events();
         MCAdView adView = new MCAdView(activity, "b");
         adView.setListener(events);
+        adView.setRevenueListener(adInfo -> events.events.add("revenue:" + adInfo.getRevenue()));
+        activity.setContentView(adView);
         adView.loadAd();
         Launcher.settle();
-        assertEquals(List.of("loaded:a"), events.events);
+        assertEquals(List.of("displayed:a", "revenue:0.001", "loaded:a"), events.events);
         View first = adView.getChildAt(0);
 
         Thread.sleep(1200);
         Launcher.settle();
-        assertEquals(List.of("loaded:a", "loaded:a"), events.events);
+        assertEquals(List.of("displayed:a", "revenue:0.001", "loaded:a", "displayed:a", "revenue:0.001", "loaded:a"), events.events);
         assertEquals(1, adView.getChildCount());
         assertNotSame(first, adView.getChildAt(0));
 
         adView.getChildAt(0).performClick();
         Launcher.settle();
-        assertEquals("clicked:a", events.events.get(2));
+        assertEquals("clicked:a", events.events.get(6));
     }
 }
