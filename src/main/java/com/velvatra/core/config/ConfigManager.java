@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Reads the placement config that ships with the app. A cached config is handed back as it is;
+ * Reads the placement config that ships with the app, from the app's class loader. A cached config is handed back as it is;
  * a fresh read becomes the SDK's current config.
  */
 public class ConfigManager {
@@ -35,7 +35,7 @@ public class ConfigManager {
             return;
         }
         PlacementConfigSet configSet;
-        try (InputStream in = ConfigManager.class.getClassLoader().getResourceAsStream(CONFIG_FILE)) {
+        try (InputStream in = context.getClassLoader().getResourceAsStream(CONFIG_FILE)) {
             if (in == null) {
                 callback.onFailure("config not found: " + CONFIG_FILE);
                 return;
