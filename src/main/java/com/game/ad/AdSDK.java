@@ -71,10 +71,6 @@ public class AdSDK {
                 Log.i(TAG, "onMediationInitFinished: init success mediation: " + mInitResult.getSuccessMediationIdList());
                 Log.e(TAG, "onMediationInitFinished: init failed mediation: " + mInitResult.getFailedMediationIdMap());
                 Log.i(TAG, "onMediationInitFinished: mediationConfig: " + VELVATRA.getMediationConfig());
-                // The callback runs before the banner, interstitial and rewarded objects below are
-                // created. The static entry points dereference those fields, so they must not be
-                // called until this listener has finished.
-                callback.run();
 
 
                 //banner
@@ -319,7 +315,9 @@ public class AdSDK {
                 });
                 AdSDK.instance.mRewardVideoAd.loadAd();
 
-
+                // The callback runs once the banner, interstitial and rewarded objects exist, so
+                // the static entry points can be called from it.
+                callback.run();
             }
         });
     }
@@ -417,7 +415,8 @@ public class AdSDK {
         });
     }
     /**
-     * Only the cooldown is checked here; readiness is left to showAd.
+     * Only the cooldown is checked here; readiness is left to showAd, and a show with no ad
+     * loaded starts no cooldown.
      */
     public static void showInterstitial()
     {
@@ -425,7 +424,8 @@ public class AdSDK {
         {
             return;
         }
-        lastShowTime = Calendar.getInstance().getTimeInMillis();
+        if(AdSDK.instance.mInterstitialAd.isReady())
+            lastShowTime = Calendar.getInstance().getTimeInMillis();
         AdSDK.instance.mInterstitialAd.showAd(AdSDK.instance.appActivity, null);
     }
     public static void showRewarded()

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -63,6 +64,15 @@ public class AdSDKTest {
         Launcher.settle();
         assertFalse(ran.get());
         assertSame(first, AdSDK.instance);
+    }
+
+    @Test
+    public void theInitCallbackCanMakeTheScriptsCalls() throws Exception {
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class);
+        AdSDK.init(controller.get(), AdSDK::isRewardedReady);
+        controller.setup();
+        Launcher.settle();
+        assertEquals(List.of("cc.am.getRewardAdFaild()"), scripts());
     }
 
     @Test

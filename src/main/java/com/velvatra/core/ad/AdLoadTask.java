@@ -181,7 +181,7 @@ public class AdLoadTask {
         }
 
         loadResult = false;
-        AdLog.logEvent(adInfo, AdEvents.Event.LOAD_RESULT, AdEvents.Event.LOAD_FAILURE, error.toString());
+        AdLog.logEvent(adInfo, AdEvents.Event.LOAD_RESULT, AdEvents.Event.LOAD_FAILURE, String.valueOf(error));
         AdReporter.reportLoadFailure(adInfo, error, String.valueOf(adInfo.getStatus()), false);
 
         if (listener != null) {

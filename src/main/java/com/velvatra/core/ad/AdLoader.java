@@ -506,8 +506,9 @@ public class AdLoader {
                                 onFailure("Failed to load ad, call api for mismatch format");
                             } else {
                                 AdRequestFactory.applyConfig(adTrackingRecord, placementConfigSet, placementConfig);
-                                // what is left of the timeout after fetching the config
-                                int remaining = timeout - ((int) (SystemClock.elapsedRealtime() - elapsedRealtime));
+                                // what is left of the timeout after fetching the config; with
+                                // none at load start, the placement's own timeout
+                                int remaining = (timeout > 0 || !placementConfig.hasTimeout() ? timeout : placementConfig.getTimeout()) - ((int) (SystemClock.elapsedRealtime() - elapsedRealtime));
                                 AdLoader.this.startTimerAfterStrategy(fetchSession, remaining, placementConfig);
                                 AdLoader.this.loadConfig = MediationConfigParser.buildLoadConfig(mediationConfig, placementConfig, AdLoader.this.localExtras, AdLoader.this.extras, remaining, adTrackingRecord);
                                 if (AdLoader.this.loadConfig == null) {

@@ -17,6 +17,8 @@ import com.velvatra.core.api.MCAdInfo;
 import com.velvatra.core.api.MCAdStatusInfo;
 import com.velvatra.core.api.MCError;
 import com.velvatra.core.api.MCInitResult;
+import com.velvatra.core.listener.AdLoadCallback;
+import com.velvatra.core.model.AdTrackingRecord;
 
 import org.cocos2dx.javascript.Launcher;
 import org.junit.Before;
@@ -24,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -150,6 +154,25 @@ public class AdLoaderTest {
         loaded("i", MCAdFormat.INTERSTITIAL);
         assertEquals(List.of("loadTimeout", "loaded:a"), events.events);
         assertEquals(1, countLogs("[LOAD_RESULT] LOAD_SUCCESS, AdTrackingRecord{placementId='i', adUnitId='i', appId='app', format=INTERSTITIAL, status=0, stat='org.robolectric.default/35', timedOut=1"));
+    }
+
+    @Test
+    public void withNoConfigAtLoadStartThePlacementsOwnTimeoutTimesTheFetch() throws Exception {
+        initSdk(activity);
+        CoreManager.getInstance().setPlacementConfigSet(null);
+        loaded("YOUR_INTERSTITIAL_UNIT_ID", MCAdFormat.INTERSTITIAL);
+        assertEquals(List.of("loaded:standin-interstitial"), events.events);
+    }
+
+    @Test
+    public void aNetworkFailureWithNoErrorStillReachesTheTasksListener() {
+        List<String> calls = new ArrayList<>();
+        AdLoadCallback listener = (AdLoadCallback) Proxy.newProxyInstance(AdLoadCallback.class.getClassLoader(),
+                new Class<?>[]{AdLoadCallback.class}, (proxy, method, args) -> calls.add(method.getName() + Arrays.toString(args)));
+        AdLoadTask task = new AdLoadTask();
+        task.new ForwardingListener(listener, new AdTrackingRecord()).onAdLoadFailed(null);
+        assertEquals(List.of("onAdLoadFailed[null]"), calls);
+        assertEquals(false, task.getLoadResult());
     }
 
     @Test
