@@ -98,26 +98,26 @@ public class AdLoader {
     public MediationLoader currentLoader;
     public List<MediationLoader> loaders;
 
-    public AdLoader(Context context, String str, MCAdFormat adFormat) {
+    public AdLoader(Context context, String placementId, MCAdFormat adFormat) {
         this.context = context;
-        this.placementId = str;
+        this.placementId = placementId;
         this.adFormat = adFormat;
         // Only the two lists are synchronized. The extras maps are plain HashMaps.
-        this.cachedAds = Collections.synchronizedList(new ArrayList());
-        this.loaders = Collections.synchronizedList(new ArrayList());
-        this.localExtras = new HashMap();
-        this.extras = new HashMap();
+        this.cachedAds = Collections.synchronizedList(new ArrayList<>());
+        this.loaders = Collections.synchronizedList(new ArrayList<>());
+        this.localExtras = new HashMap<>();
+        this.extras = new HashMap<>();
         // Stores the application context, not the Activity, and only when none is set yet.
         if (CoreManager.getInstance().getContext() == null && context != null) {
             CoreManager.getInstance().setContext(context.getApplicationContext());
         }
     }
 
-    public void setDefaultTimeout(int i) {
+    public void setDefaultTimeout(int timeout) {
         // Zero or negative values are ignored and the previous value is kept. A null default means
         // no fallback timeout.
-        if (i > 0) {
-            this.defaultTimeout = Integer.valueOf(i);
+        if (timeout > 0) {
+            this.defaultTimeout = timeout;
         }
     }
 
@@ -164,7 +164,7 @@ public class AdLoader {
             @Override
             public void run() {
                 MCAdListener listener = AdLoader.this.adListener;
-                if (listener != null && (listener instanceof MCRewardedAdListener)) {
+                if (listener instanceof MCRewardedAdListener) {
                     ((MCRewardedAdListener) listener).onRewardedVideoCompleted(mCAdInfo);
                 }
             }
@@ -181,7 +181,7 @@ public class AdLoader {
             @Override
             public void run() {
                 MCAdListener listener = AdLoader.this.adListener;
-                if (listener != null && (listener instanceof MCAppOpenAdListener)) {
+                if (listener instanceof MCAppOpenAdListener) {
                     ((MCAppOpenAdListener) listener).onAdLoadTimeout();
                 }
             }
@@ -200,14 +200,14 @@ public class AdLoader {
     }
 
     public final List<AdCandidate> getSortedCache() {
-        ArrayList arrayList;
+        List<AdCandidate> sortedCache;
         // Iterating a synchronized list needs the list lock, so the copy is made under it. Sorting
         // the copy leaves cachedAds untouched.
         synchronized (this.cachedAds) {
-            arrayList = new ArrayList(this.cachedAds);
+            sortedCache = new ArrayList<>(this.cachedAds);
         }
-        Collections.sort(arrayList);
-        return arrayList;
+        Collections.sort(sortedCache);
+        return sortedCache;
     }
 
     public MCLoadConfig getLoadConfig() {
@@ -220,7 +220,7 @@ public class AdLoader {
             @Override
             public void run() {
                 MCAdListener listener = AdLoader.this.adListener;
-                if (listener != null && (listener instanceof MCRewardedAdListener)) {
+                if (listener instanceof MCRewardedAdListener) {
                     ((MCRewardedAdListener) listener).onUserRewardFailed(mCAdInfo);
                 }
             }
@@ -246,7 +246,7 @@ public class AdLoader {
             @Override
             public void run() {
                 MCAdListener listener = AdLoader.this.adListener;
-                if (listener != null && (listener instanceof MCRewardedAdListener)) {
+                if (listener instanceof MCRewardedAdListener) {
                     ((MCRewardedAdListener) listener).onRewardedVideoStarted(mCAdInfo);
                 }
             }
@@ -258,9 +258,8 @@ public class AdLoader {
      * the check.
      */
     public boolean hasCachedAds() {
-
-        List<AdCandidate> cacheAds = this.collectReadyAds(false);
-        return cacheAds != null && cacheAds.size() > 0;
+        List<AdCandidate> readyAds = this.collectReadyAds(false);
+        return readyAds != null && readyAds.size() > 0;
     }
 
     public void notifyLoadFinished() {
@@ -276,10 +275,10 @@ public class AdLoader {
         });
     }
 
-    public final void startFetchTimer(FetchSession fetchSession, int i) {
+    public final void startFetchTimer(FetchSession fetchSession, int timeout) {
         FetchTimeoutTask fetchTimeoutTask = new FetchTimeoutTask(this, fetchSession);
-        AdLog.debug("velvatra", this.placementId + ", start fetch timer, timeout=" + i);
-        fetchSession.startTimer(fetchTimeoutTask, i);
+        AdLog.debug("velvatra", this.placementId + ", start fetch timer, timeout=" + timeout);
+        fetchSession.startTimer(fetchTimeoutTask, timeout);
     }
 
     public void removeOutdatedCaches(List<AdCandidate> list) {
@@ -331,11 +330,11 @@ public class AdLoader {
                 adCandidate = list.get(0);
                 MCMediationAdapter adapter = adCandidate.getAdapter();
                 MCAdInfo adInfo = adCandidate.getAdInfo();
-                HashMap hashMap = new HashMap();
-                hashMap.put("weight", adapter.getLoadInfo().getWeight());
-                AdLog.debug("velvatra", "getWinMediationAdapter, notify win ad info=" + adInfo + "\n, notifyExtra=" + hashMap + "\n " + adapter.getLoadInfo());
+                Map<String, Object> notifyExtra = new HashMap<>();
+                notifyExtra.put("weight", adapter.getLoadInfo().getWeight());
+                AdLog.debug("velvatra", "getWinMediationAdapter, notify win ad info=" + adInfo + "\n, notifyExtra=" + notifyExtra + "\n " + adapter.getLoadInfo());
                 this.reportWinPrice(adapter.getTrackingInfo(), null);
-                adapter.notifyWin(hashMap);
+                adapter.notifyWin(notifyExtra);
             } catch (Throwable th) {
                 th.printStackTrace();
             }
@@ -343,71 +342,71 @@ public class AdLoader {
         } else {
             // With two or more candidates, the list is taken as sorted best first. Index 0 wins
             // and index 1 sets the second price.
-            AdCandidate adCandidate2 = list.get(0);
-            MCMediationAdapter adapter2 = null;
-            MCAdInfo adInfo = null;
+            AdCandidate winner = list.get(0);
+            MCMediationAdapter winAdapter = null;
+            MCAdInfo winInfo = null;
             String waterfallInfo = null;
             try {
-                adapter2 = list.get(0).getAdapter();
-                adInfo = list.get(0).getAdInfo();
-                AdCandidate adCandidate3 = list.get(1);
-                IAdInfo adInfo2 = adCandidate3.getAdInfo();
-                HashMap hashMap2 = new HashMap();
+                winAdapter = list.get(0).getAdapter();
+                winInfo = list.get(0).getAdInfo();
+                AdCandidate second = list.get(1);
+                IAdInfo secondInfo = second.getAdInfo();
+                Map<String, Object> winExtra = new HashMap<>();
                 // the runner-up's revenue is reported to the winner as the second price
-                hashMap2.put("second_price", Double.valueOf(RevenueUtil.getRevenue(adInfo2) * 1000.0d));
+                winExtra.put("second_price", RevenueUtil.getRevenue(secondInfo) * 1000.0d);
                 try {
-                    hashMap2.put("bidding_name", adCandidate3.getAdapter().getMediationName());
-                } catch (Throwable th2) {
-                    th2.printStackTrace();
+                    winExtra.put("bidding_name", second.getAdapter().getMediationName());
+                } catch (Throwable th) {
+                    th.printStackTrace();
                 }
-                hashMap2.put("origin_irld", adInfo2.getOriginJsonString());
+                winExtra.put("origin_irld", secondInfo.getOriginJsonString());
                 waterfallInfo = buildWaterfallInfo(list);
                 // Waterfall info is attached only when the winner has mediation id 1, and it is
                 // built only from candidates with other mediation ids.
-                if (adInfo.getMediationId() == 1 && waterfallInfo != null) {
-                    hashMap2.put("waterfall_info", waterfallInfo);
+                if (winInfo.getMediationId() == 1 && waterfallInfo != null) {
+                    winExtra.put("waterfall_info", waterfallInfo);
                 }
-                hashMap2.put("weight", adapter2.getLoadInfo().getWeight());
-                reportWinPrice(adapter2.getTrackingInfo(), adCandidate3.getAdapter().getTrackingInfo());
-                adapter2.notifyWin(hashMap2);
-            } catch (Throwable th3) {
-                th3.printStackTrace();
+                winExtra.put("weight", winAdapter.getLoadInfo().getWeight());
+                reportWinPrice(winAdapter.getTrackingInfo(), second.getAdapter().getTrackingInfo());
+                winAdapter.notifyWin(winExtra);
+            } catch (Throwable th) {
+                th.printStackTrace();
             }
             // The loss loop runs only if the winner's adapter and info were read before any
             // exception. Index 0 is returned even when it does not run.
-            if (!(adapter2 == null || adInfo == null)) {
-                double winRevenue = RevenueUtil.getRevenue(adInfo);
+            if (!(winAdapter == null || winInfo == null)) {
+                double winRevenue = RevenueUtil.getRevenue(winInfo);
                 // every other candidate is told it lost against the winner's price
                 for (int i = 1; i < list.size(); i++) {
                     // Each loser has its own try, so a failing adapter does not stop the others
                     // from hearing the loss.
                     try {
-                        AdCandidate adCandidate4 = list.get(i);
-                        MCAdInfo adInfo3 = adCandidate4.getAdInfo();
-                        MCMediationAdapter adapter3 = adCandidate4.getAdapter();
-                        HashMap hashMap3 = new HashMap();
+                        AdCandidate loser = list.get(i);
+                        MCAdInfo lossInfo = loser.getAdInfo();
+                        MCMediationAdapter lossAdapter = loser.getAdapter();
+                        Map<String, Object> lossExtra = new HashMap<>();
                         try {
-                            hashMap3.put("bidding_name", adapter2.getMediationName());
-                        } catch (Throwable th4) {
-                            th4.printStackTrace();
+                            lossExtra.put("bidding_name", winAdapter.getMediationName());
+                        } catch (Throwable th) {
+                            th.printStackTrace();
                         }
-                        hashMap3.put("origin_irld", adInfo.getOriginJsonString());
-                        if (adInfo3.getMediationId() == 1 && waterfallInfo != null) {
-                            hashMap3.put("waterfall_info", waterfallInfo);
+                        lossExtra.put("origin_irld", winInfo.getOriginJsonString());
+                        if (lossInfo.getMediationId() == 1 && waterfallInfo != null) {
+                            lossExtra.put("waterfall_info", waterfallInfo);
                         }
-                        hashMap3.put("weight", adapter3.getLoadInfo().getWeight());
+                        lossExtra.put("weight", lossAdapter.getLoadInfo().getWeight());
                         // Losers get reason "102" when the winner's revenue precision is "exact"
                         // and "103" otherwise. The winner's revenue is passed with the same x1000
                         // scale.
-                        String lossReason = TextUtils.equals(adInfo.getRevenuePrecision(), "exact") ? "102" : "103";
-                        reportLossPrice(adapter2.getTrackingInfo(), adapter3.getTrackingInfo(), lossReason);
-                        adapter3.notifyLoss(lossReason, winRevenue * 1000.0d, hashMap3);
-                    } catch (Throwable th5) {
-                        th5.printStackTrace();
+                        String lossReason = TextUtils.equals(winInfo.getRevenuePrecision(), "exact") ? "102" : "103";
+                        reportLossPrice(winAdapter.getTrackingInfo(), lossAdapter.getTrackingInfo(), lossReason);
+                        lossAdapter.notifyLoss(lossReason, winRevenue * 1000.0d, lossExtra);
+                    } catch (Throwable th) {
+                        th.printStackTrace();
                     }
                 }
             }
-            return adCandidate2;
+            return winner;
         }
     }
 
@@ -441,7 +440,7 @@ public class AdLoader {
         return params;
     }
 
-    public void loadAd(int i) {
+    public void loadAd(int status) {
         // Without init, the load fails at once with -5204 and nothing else runs.
         if (!CoreManager.getInstance().isInitialized()) {
             AdReporter.reportLoadStatus(-1, this.placementId, "", "Please call init() first for initialization");
@@ -466,9 +465,9 @@ public class AdLoader {
             onLoadStart();
             CoreManager.getInstance().runTask(new LoadCallback() {
                 @Override
-                public void onError(String str) {
-                    AdReporter.reportLoadStatus(3, AdLoader.this.placementId, "", str);
-                    AdLoader.this.notifyAdLoadFailed(new LoadError(-5200, str));
+                public void onError(String message) {
+                    AdReporter.reportLoadStatus(3, AdLoader.this.placementId, "", message);
+                    AdLoader.this.notifyAdLoadFailed(new LoadError(-5200, message));
                 }
 
                 @Override
@@ -484,7 +483,7 @@ public class AdLoader {
 
                     String stat = RevenueUtil.getStat(AdLoader.this.context);
                     final AdTrackingRecord adTrackingRecord = fetchSession.trackingRecord = AdRequestFactory.createTrackingRecord(stat,
-                            AdLoader.this.placementId, configSet, i, AdLoader.this.adFormat);
+                            AdLoader.this.placementId, configSet, status, AdLoader.this.adFormat);
 
                     ConfigManager.getInstance(AdLoader.this.context).fetchConfig(configSet, new ConfigManager.ConfigCallback() {
                         @Override
@@ -520,8 +519,8 @@ public class AdLoader {
                         }
 
                         @Override
-                        public void onFailure(String str) {
-                            AdLoader.this.reportLoadFailure(true, str, adTrackingRecord);
+                        public void onFailure(String message) {
+                            AdLoader.this.reportLoadFailure(true, message, adTrackingRecord);
                         }
                     });
                     // Refresh uses the config set read before the fetch. It is skipped when none
@@ -539,18 +538,18 @@ public class AdLoader {
 
 
 
-    public final void startTimerIfNeeded(FetchSession fetchSession, int i) {
-        if (i > 0) {
-            this.startFetchTimer(fetchSession, i);
+    public final void startTimerIfNeeded(FetchSession fetchSession, int timeout) {
+        if (timeout > 0) {
+            this.startFetchTimer(fetchSession, timeout);
         }
     }
 
-    public final void startTimerAfterStrategy(FetchSession fetchSession, int i, PlacementConfig placementConfig) {
+    public final void startTimerAfterStrategy(FetchSession fetchSession, int timeout, PlacementConfig placementConfig) {
         // This covers configs that were not cached when loadAd began. If the default timeout
         // already started a timer, the placement's own timeout is not applied.
         if (placementConfig.hasTimeout() && !fetchSession.isTimerStarted()) {
             AdLog.debug("velvatra", this.placementId + ", need to start timer after get strategy");
-            startFetchTimer(fetchSession, i);
+            startFetchTimer(fetchSession, timeout);
         }
     }
 
@@ -588,7 +587,7 @@ public class AdLoader {
         this.notifyLoadFinished();
     }
 
-    public synchronized void handleLoaded(FetchSession fetchSession, MCMediationConfig mCMediationConfig, AdTrackingRecord adTrackingRecord) {
+    public synchronized void handleLoaded(FetchSession fetchSession, MCMediationConfig mediationConfig, AdTrackingRecord adTrackingRecord) {
         // adUnitId is only known once the config is applied, and the status reports after this use
         // it.
         this.adUnitId = adTrackingRecord.getAdUnitId();
@@ -596,7 +595,7 @@ public class AdLoader {
         adTrackingRecord.setLoadStartTime(SystemClock.elapsedRealtime());
         adTrackingRecord.setActive(true);
         AdEventTracker.getInstance(this.context).track(10, adTrackingRecord);
-        LoadParams params = this.buildLoadParams(mCMediationConfig, adTrackingRecord);
+        LoadParams params = this.buildLoadParams(mediationConfig, adTrackingRecord);
         MediationLoader mediationLoader = new MediationLoader(params);
         // The loader is registered and made current before start(), so isLoading() is already true
         // while it starts and onFinished can find it.
@@ -688,15 +687,15 @@ public class AdLoader {
             @Override
             public void run() {
                 if (AdLoader.this.adListener != null) {
-                    HashMap hashMap = new HashMap();
+                    Map<String, MCAdapterError> adapterErrors = new HashMap<>();
                     String mediationPlacementId = mCAdInfo.getMediationPlacementId();
                     // The adapter error is keyed by mediation placement id only when that id is
                     // non-empty. The outer error is always AD_DISPLAY_FAILED.
                     if (!TextUtils.isEmpty(mediationPlacementId)) {
-                        hashMap.put(mediationPlacementId, mCAdapterError);
+                        adapterErrors.put(mediationPlacementId, mCAdapterError);
                     }
 
-                    AdLoader.this.adListener.onAdDisplayFailed(mCAdInfo, new LoadError(MCAdapterError.AD_DISPLAY_FAILED.getErrorCode(), MCAdapterError.AD_DISPLAY_FAILED.getErrorMessage(), hashMap));
+                    AdLoader.this.adListener.onAdDisplayFailed(mCAdInfo, new LoadError(MCAdapterError.AD_DISPLAY_FAILED.getErrorCode(), MCAdapterError.AD_DISPLAY_FAILED.getErrorMessage(), adapterErrors));
                 }
             }
         });
@@ -708,7 +707,7 @@ public class AdLoader {
             @Override
             public void run() {
                 MCAdListener listener = AdLoader.this.adListener;
-                if (listener != null && (listener instanceof MCRewardedAdListener)) {
+                if (listener instanceof MCRewardedAdListener) {
                     ((MCRewardedAdListener) listener).onUserRewarded(mCAdInfo, mCReward);
                 }
             }
@@ -721,9 +720,9 @@ public class AdLoader {
      */
     public final List<AdCandidate> collectReadyAds(boolean collectAll) {
         final List<AdCandidate> sortedCache = getSortedCache();
-        ArrayList arrayList = new ArrayList();
+        List<AdCandidate> notReadyAds = new ArrayList<>();
         final JSONArray jSONArray = new JSONArray();
-        final ArrayList arrayList2 = new ArrayList();
+        final List<AdCandidate> readyAds = new ArrayList<>();
         if (sortedCache.size() > 0) {
             for (AdCandidate adCandidate : sortedCache) {
                 try {
@@ -735,7 +734,7 @@ public class AdLoader {
                             AdLog.debug("velvatra", "isAdReady removeOutdatedCache: " + adCandidate.getAdInfo());
                         }
                         this.appendTrackingRecord(jSONArray, adapter.getTrackingInfo(), false, 0);
-                        arrayList.add(adCandidate);
+                        notReadyAds.add(adCandidate);
                         VELVATRAUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -744,7 +743,7 @@ public class AdLoader {
                         });
                     } else {
                         AdLog.debug("is ad ready? true\n " + adCandidate.getAdInfo());
-                        arrayList2.add(adCandidate);
+                        readyAds.add(adCandidate);
                         this.appendTrackingRecord(jSONArray, adapter.getTrackingInfo(), true, -1);
                         // With collectAll false the walk stops at the first ready ad, so entries
                         // after it are neither checked nor purged.
@@ -756,8 +755,8 @@ public class AdLoader {
                     th.printStackTrace();
                 }
             }
-            if (!arrayList.isEmpty()) {
-                this.cachedAds.removeAll(arrayList);
+            if (!notReadyAds.isEmpty()) {
+                this.cachedAds.removeAll(notReadyAds);
             }
         }
 
@@ -767,8 +766,8 @@ public class AdLoader {
             @Override
             public void run() {
                 try {
-                    if (arrayList2.size() > 0) {
-                        AdReporter.reportReadyCheck(true, -1, ((AdCandidate) arrayList2.get(0)).adapter.getTrackingInfo(), jSONArray);
+                    if (readyAds.size() > 0) {
+                        AdReporter.reportReadyCheck(true, -1, readyAds.get(0).adapter.getTrackingInfo(), jSONArray);
                     } else {
                         PlacementConfigSet currentConfig = CoreManager.getInstance().getPlacementConfigSet();
                         AdReporter.reportReadyCheck(false, currentConfig == null ? 4 : 1,
@@ -780,12 +779,12 @@ public class AdLoader {
             }
         }, 8);
 
-        return arrayList2;
+        return readyAds;
     }
 
-    public void setPlacement(String str) {
-        AdLog.debug("velvatra", "setPlacement, placement=" + str);
-        this.placement = str;
+    public void setPlacement(String placement) {
+        AdLog.debug("velvatra", "setPlacement, placement=" + placement);
+        this.placement = placement;
     }
 
     public final synchronized void onAdLoadSuccess(FetchSession fetchSession, LoadResult loadResult, boolean fromTask) {
@@ -811,16 +810,15 @@ public class AdLoader {
         CoreManager.getInstance().runTask(new ShowAdTask(this, activity, viewGroup, map));
     }
 
-    public void setCustomData(String str) {
-        AdLog.debug("velvatra", "setCustomData, customData=" + str);
-        this.customData = str;
+    public void setCustomData(String customData) {
+        AdLog.debug("velvatra", "setCustomData, customData=" + customData);
+        this.customData = customData;
     }
 
     public final void addToCache(LoadResult loadResult) {
-
-        MCAdInfo mCAdInfo = loadResult.adInfo;
-        MCMediationAdapter mCMediationAdapter = loadResult.adapter;
-        MCNativeAd mCNativeAd = loadResult.nativeAd;
+        MCAdInfo adInfo = loadResult.adInfo;
+        MCMediationAdapter adapter = loadResult.adapter;
+        MCNativeAd nativeAd = loadResult.nativeAd;
         // Native and ad-view formats skip pruning of not-ready entries before caching.
         if (!(this.adFormat == MCAdFormat.NATIVE || this.adFormat.isAdViewAd())) {
             removeOutdatedCaches(cachedAds);
@@ -833,19 +831,19 @@ public class AdLoader {
                 if (next.selected) {
                     continue;
                 }
-                MCAdInfo adInfo = next.getAdInfo();
-                MCMediationAdapter adapter = next.getAdapter();
+                MCAdInfo cachedInfo = next.getAdInfo();
+                MCMediationAdapter cachedAdapter = next.getAdapter();
                 // Entries are matched on mediation id plus mediation placement id. Entries already
                 // marked selected are never replaced.
-                if (mCAdInfo.getMediationId() == adInfo.getMediationId() && TextUtils.equals(mCAdInfo.getMediationPlacementId(), adInfo.getMediationPlacementId())) {
+                if (adInfo.getMediationId() == cachedInfo.getMediationId() && TextUtils.equals(adInfo.getMediationPlacementId(), cachedInfo.getMediationPlacementId())) {
                     // the same unit is already cached; keep it unless the new ad pays more
-                    if (RevenueUtil.getRevenue(mCAdInfo) <= RevenueUtil.getRevenue(adInfo)) {
+                    if (RevenueUtil.getRevenue(adInfo) <= RevenueUtil.getRevenue(cachedInfo)) {
                         shouldAdd = false;
                         break;
                     }
-                    if (adapter != null) {
+                    if (cachedAdapter != null) {
                         try {
-                            adapter.destroy();
+                            cachedAdapter.destroy();
                         } catch (Throwable th) {
                             th.printStackTrace();
                         }
@@ -856,15 +854,13 @@ public class AdLoader {
             }
         }
         if (shouldAdd) {
-            AdLog.debug("velvatra", "add cache, ad info=" + mCAdInfo + ", adapter=" + mCMediationAdapter + (mCNativeAd != null ? ", mcNativeAd=" + mCNativeAd : ""));
-            this.cachedAds.add(new AdCandidate(mCMediationAdapter, mCAdInfo, mCNativeAd));
+            AdLog.debug("velvatra", "add cache, ad info=" + adInfo + ", adapter=" + adapter + (nativeAd != null ? ", mcNativeAd=" + nativeAd : ""));
+            this.cachedAds.add(new AdCandidate(adapter, adInfo, nativeAd));
         }
         // The cache is kept sorted, so index 0 is the candidate checkToCallbackResult reports.
         if (this.cachedAds.size() > 1) {
             Collections.sort(this.cachedAds);
         }
-
-
     }
 
     /**
@@ -876,7 +872,6 @@ public class AdLoader {
         for (AdCandidate adCandidate : list) {
             try {
                 if (adCandidate.getAdInfo().getMediationId() != 1) {
-
                     JSONObject jSONObject = adCandidate.getAdapter().getWfJSONObject();
                     if (jSONObject != null) {
                         jSONArray.put(jSONObject);
@@ -1001,36 +996,33 @@ public class AdLoader {
     }
 
     public MCAdStatusInfo getAdStatus() {
-
-
         // Checks every cached ad, so all not-ready ones are purged. The info list stays null, not
         // empty, when nothing is ready.
-        List<AdCandidate> collectReadyAds = collectReadyAds(true);
-        boolean hasReady = collectReadyAds != null && collectReadyAds.size() > 0;
-        ArrayList arrayList = null;
+        List<AdCandidate> readyAds = collectReadyAds(true);
+        boolean hasReady = readyAds != null && readyAds.size() > 0;
+        List<MCAdInfo> readyInfos = null;
         if (hasReady) {
-            ArrayList arrayList2 = new ArrayList();
-            for (AdCandidate adCandidate : collectReadyAds) {
-                arrayList2.add(adCandidate.getAdInfo());
+            readyInfos = new ArrayList<>();
+            for (AdCandidate adCandidate : readyAds) {
+                readyInfos.add(adCandidate.getAdInfo());
             }
-            arrayList = arrayList2;
         }
-        return new MCAdStatusInfo(isLoading(), hasReady, arrayList);
+        return new MCAdStatusInfo(isLoading(), hasReady, readyInfos);
     }
 
-    public final void reportWinPrice(AdTrackingRecord adTrackingRecord, AdTrackingRecord adTrackingRecord2) {
+    public final void reportWinPrice(AdTrackingRecord winRecord, AdTrackingRecord secondRecord) {
         // The runner-up record may be null when there was only one candidate.
-        if (adTrackingRecord != null) {
-            adTrackingRecord.setWinInfo(TrackingFactory.createWinInfo(adTrackingRecord, adTrackingRecord2));
-            AdEventTracker.getInstance(this.context).track(22, adTrackingRecord);
+        if (winRecord != null) {
+            winRecord.setWinInfo(TrackingFactory.createWinInfo(winRecord, secondRecord));
+            AdEventTracker.getInstance(this.context).track(22, winRecord);
         }
     }
 
-    public final void reportLossPrice(AdTrackingRecord adTrackingRecord, AdTrackingRecord adTrackingRecord2, String str) {
+    public final void reportLossPrice(AdTrackingRecord winRecord, AdTrackingRecord lossRecord, String reason) {
         // Both records are required. Nothing is tracked otherwise.
-        if (!(adTrackingRecord == null || adTrackingRecord2 == null)) {
-            adTrackingRecord2.setLossInfo(TrackingFactory.createLossInfo(adTrackingRecord, adTrackingRecord2, str));
-            AdEventTracker.getInstance(this.context).track(23, adTrackingRecord2);
+        if (!(winRecord == null || lossRecord == null)) {
+            lossRecord.setLossInfo(TrackingFactory.createLossInfo(winRecord, lossRecord, reason));
+            AdEventTracker.getInstance(this.context).track(23, lossRecord);
         }
     }
 
@@ -1067,21 +1059,21 @@ public class AdLoader {
 
     public final int resolveTimeout(FetchSession fetchSession, PlacementConfigSet placementConfigSet) {
         PlacementConfig placementConfig;
-        Integer num = null;
+        Integer timeout = null;
         // The session strategy is set as a side effect whenever the placement config is present.
         if (!(placementConfigSet == null || (placementConfig = placementConfigSet.getPlacementConfig(this.placementId)) == null)) {
             fetchSession.setStrategy(placementConfig.getStrategy());
             if (placementConfig.hasTimeout()) {
-                num = placementConfig.getTimeout();
+                timeout = placementConfig.getTimeout();
             }
         }
         // The placement timeout wins over the default. For example, a placement without a timeout
         // and a default of 3000 gives 3000; with neither, the result is 0.
-        if (num == null) {
-            num = this.defaultTimeout;
+        if (timeout == null) {
+            timeout = this.defaultTimeout;
         }
-        if (num != null) {
-            return num.intValue();
+        if (timeout != null) {
+            return timeout;
         }
         return 0;
     }
@@ -1090,7 +1082,6 @@ public class AdLoader {
         public NetworkAdSourceEventListener listener;
 
         public AdSourceEventForwarder(NetworkAdSourceEventListener listener) {
-
             this.listener = listener;
         }
 
@@ -1131,7 +1122,7 @@ public class AdLoader {
                 // The mediation id is appended when load info is present.
                 String message = th.getMessage();
                 if (loadResult != null) {
-                    if (!(loadResult.loadInfo == null || loadResult.loadInfo == null)) {
+                    if (loadResult.loadInfo != null) {
                         message = message + ", mediationId=" + loadResult.loadInfo.getMediationId();
                     }
                 }
@@ -1219,7 +1210,6 @@ public class AdLoader {
         public void onAdDisplayFailed(MCAdInfo mCAdInfo, MCAdapterError mCAdapterError) {
             AdLoader.this.notifyAdDisplayFailed(mCAdInfo, mCAdapterError);
         }
-
-
     }
+
 }
