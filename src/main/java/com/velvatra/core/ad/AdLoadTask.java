@@ -116,19 +116,19 @@ public class AdLoadTask {
         requestConfig.networkName = loadParams.networkName;
         requestConfig.adUnitId = loadParams.adUnitId;
 
-        AdTrackingRecord adInfo = loadParams.trackingRecord.copy();
-        AdRequestFactory.applyMediationUnitInfo(adInfo, request.loadInfo.getMediationUnitInfo());
-        requestConfig.adEvent = adInfo;
+        AdTrackingRecord trackingRecord = loadParams.trackingRecord.copy();
+        AdRequestFactory.applyMediationUnitInfo(trackingRecord, request.loadInfo.getMediationUnitInfo());
+        requestConfig.adEvent = trackingRecord;
 
         // Tracker type 1 marks the load start for this request. onSuccess later tracks type 2 with
-        // adInfo itself.
-        AdEventTracker.getInstance(loadParams.context).track(1, adInfo.copy());
-        AdLog.logEvent(adInfo, AdEvents.Event.LOAD_START, AdEvents.Event.LOAD_REQUEST, "");
+        // trackingRecord itself.
+        AdEventTracker.getInstance(loadParams.context).track(1, trackingRecord.copy());
+        AdLog.logEvent(trackingRecord, AdEvents.Event.LOAD_START, AdEvents.Event.LOAD_REQUEST, "");
 
         // Results from the network pass through ForwardingListener, so this task's once-only guard
         // runs before the caller sees them. The listener is captured here, so a later setListener
         // does not reach this load.
-        requestConfig.listener = new ForwardingListener(listener, adInfo);
+        requestConfig.listener = new ForwardingListener(listener, trackingRecord);
         requestConfig.sourceListener = loadParams.sourceEventListener;
 
         MediationDispatcher.getInstance(request.loadInfo.getMediationId()).load(requestConfig);
@@ -145,7 +145,7 @@ public class AdLoadTask {
      * record is marked with setTimedOut(1) before tracking. That way the late success is reported
      * as such. The listener passed in is used, not the field.
      */
-    public final synchronized void onSuccess(AdLoadCallback listener, final LoadResult mcLoadResult, AdTrackingRecord adInfo) {
+    public final synchronized void onSuccess(AdLoadCallback listener, final LoadResult result, AdTrackingRecord trackingRecord) {
         if (loadResult != null) {
             return;
         }
@@ -153,15 +153,15 @@ public class AdLoadTask {
         cancelTimeout();
 
         if (timedOut) {
-            adInfo.setTimedOut(1);
+            trackingRecord.setTimedOut(1);
         }
 
         loadResult = true;
-        AdEventTracker.getInstance(request.loadParams.context).track(2, adInfo);
-        AdLog.logEvent(adInfo, AdEvents.Event.LOAD_RESULT, AdEvents.Event.LOAD_SUCCESS, "");
+        AdEventTracker.getInstance(request.loadParams.context).track(2, trackingRecord);
+        AdLog.logEvent(trackingRecord, AdEvents.Event.LOAD_RESULT, AdEvents.Event.LOAD_SUCCESS, "");
 
         if (listener != null) {
-            listener.onAdLoaded(mcLoadResult);
+            listener.onAdLoaded(result);
         }
     }
 
@@ -169,7 +169,7 @@ public class AdLoadTask {
      * This has the same once-only guard as onSuccess. A failure is logged and sent to AdReporter
      * with the record's status, and no tracker event is recorded.
      */
-    public final synchronized void onFailure(AdLoadCallback listener, final MCAdapterError error, AdTrackingRecord adInfo) {
+    public final synchronized void onFailure(AdLoadCallback listener, final MCAdapterError error, AdTrackingRecord trackingRecord) {
         if (loadResult != null) {
             return;
         }
@@ -177,12 +177,12 @@ public class AdLoadTask {
         cancelTimeout();
 
         if (timedOut) {
-            adInfo.setTimedOut(1);
+            trackingRecord.setTimedOut(1);
         }
 
         loadResult = false;
-        AdLog.logEvent(adInfo, AdEvents.Event.LOAD_RESULT, AdEvents.Event.LOAD_FAILURE, String.valueOf(error));
-        AdReporter.reportLoadFailure(adInfo, error, String.valueOf(adInfo.getStatus()), false);
+        AdLog.logEvent(trackingRecord, AdEvents.Event.LOAD_RESULT, AdEvents.Event.LOAD_FAILURE, String.valueOf(error));
+        AdReporter.reportLoadFailure(trackingRecord, error, String.valueOf(trackingRecord.getStatus()), false);
 
         if (listener != null) {
             listener.onAdLoadFailed(error);
@@ -192,11 +192,11 @@ public class AdLoadTask {
     // Relays callbacks to the caller's listener and settles this task's load result.
     public class ForwardingListener implements AdLoadCallback {
         public AdLoadCallback delegate;
-        public AdTrackingRecord adInfo;
+        public AdTrackingRecord trackingRecord;
 
-        public ForwardingListener(AdLoadCallback listener, AdTrackingRecord adInfo) {
+        public ForwardingListener(AdLoadCallback listener, AdTrackingRecord trackingRecord) {
             delegate = listener;
-            this.adInfo = adInfo;
+            this.trackingRecord = trackingRecord;
         }
 
         @Override
@@ -207,8 +207,8 @@ public class AdLoadTask {
         }
 
         @Override
-        public void onAdLoaded(LoadResult mcLoadResult) {
-            onSuccess(delegate, mcLoadResult, adInfo);
+        public void onAdLoaded(LoadResult result) {
+            onSuccess(delegate, result, trackingRecord);
         }
 
         @Override
@@ -222,7 +222,7 @@ public class AdLoadTask {
                 }
             }
 
-            onFailure(delegate, adapterError, adInfo);
+            onFailure(delegate, adapterError, trackingRecord);
         }
 
         @Override
