@@ -41,8 +41,8 @@ public class BannerAdTask extends AdLoader {
     }
 
     @Override
-    public LoadParams buildLoadParams(MCMediationConfig mediationInfo, AdTrackingRecord adEvent) {
-        LoadParams params = super.buildLoadParams(mediationInfo, adEvent);
+    public LoadParams buildLoadParams(MCMediationConfig mediationConfig, AdTrackingRecord trackingRecord) {
+        LoadParams params = super.buildLoadParams(mediationConfig, trackingRecord);
         params.bannerSize = this.bannerSize;
         params.autoRefresh = refreshRequested;
         return params;
@@ -76,7 +76,7 @@ public class BannerAdTask extends AdLoader {
         VELVATRAUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (adListener != null && adListener instanceof MCAdViewAdListener) {
+                if (adListener instanceof MCAdViewAdListener) {
                     ((MCAdViewAdListener)adListener).onAdExpanded(adInfo);
                 }
             }
@@ -89,7 +89,7 @@ public class BannerAdTask extends AdLoader {
         VELVATRAUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (adListener != null && adListener instanceof MCAdViewAdListener) {
+                if (adListener instanceof MCAdViewAdListener) {
                     ((MCAdViewAdListener)adListener).onAdCollapsed(adInfo);
                 }
             }
@@ -128,7 +128,7 @@ public class BannerAdTask extends AdLoader {
 
     // Swaps in the new adapter and places its banner view into the ad view on the UI thread.
     @Override
-    public void notifyLoaded(MCLoadInfo loadInfo, final AdCandidate candidate, final MCAdInfo adInfo, MCNativeAd nativeAd) {
+    public void notifyLoaded(final MCLoadInfo loadInfo, final AdCandidate candidate, final MCAdInfo adInfo, MCNativeAd nativeAd) {
         AdLog.info("velvatra",
                 "remove cache, ad info=" + candidate.getAdInfo() + ", adapter=" + candidate.getAdapter() + (candidate.getNativeAd() != null ? ", mcNativeAd=" + candidate.getNativeAd() : ""));
         // The winning candidate leaves the cache, so it is not handed out again.
@@ -139,7 +139,6 @@ public class BannerAdTask extends AdLoader {
         final MCMediationAdapter previousAdapter = winMCMediationAdapter;
         winMCMediationAdapter = candidate.getAdapter();
 
-        final MCLoadInfo mcLoadInfo = loadInfo;
         VELVATRAUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -177,7 +176,8 @@ public class BannerAdTask extends AdLoader {
                     refreshTimer.start();
                 }
 
-                notifyAdLoaded(mcLoadInfo, adInfo, null);
+                notifyAdLoaded(loadInfo, adInfo, null);
+
             }
         });
     }

@@ -8,9 +8,10 @@ public class ShowAdRunnable implements Runnable {
     public final ShowAdTask task;
     public final MCMediationAdapter adapter;
 
-    public ShowAdRunnable(ShowAdTask showAdTask, MCMediationAdapter mCMediationAdapter) {
-        this.task = showAdTask;
-        this.adapter = mCMediationAdapter;
+    public ShowAdRunnable(ShowAdTask task, MCMediationAdapter adapter) {
+        this.task = task;
+        this.adapter = adapter;
+
     }
 
     @Override

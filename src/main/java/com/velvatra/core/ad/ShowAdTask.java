@@ -14,13 +14,14 @@ public class ShowAdTask implements Runnable {
     public final AdLoader adLoader;
     public final Activity activity;
     public final ViewGroup group;
-    public final Map showExtras;
+    public final Map<String, Object> showExtras;
 
-    public ShowAdTask(AdLoader adLoader, Activity activity, ViewGroup group, Map map) {
+    public ShowAdTask(AdLoader adLoader, Activity activity, ViewGroup group, Map<String, Object> showExtras) {
         this.adLoader = adLoader;
         this.activity = activity;
         this.group = group;
-        this.showExtras = map;
+        this.showExtras = showExtras;
+
     }
 
     @Override
