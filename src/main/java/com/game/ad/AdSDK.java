@@ -78,46 +78,46 @@ public class AdSDK {
                 AdSDK.instance.mBannerView = new MCAdView(activity, AdSDK.instance.bannerid);
                 AdSDK.instance.mBannerView.setListener(new MCAdViewAdListener() {
                     @Override
-                    public void onAdDisplayFailed(final MCAdInfo toMaxAdInfo, MCError toMaxError) {
+                    public void onAdDisplayFailed(final MCAdInfo adInfo, MCError error) {
                         Log.i(TAG, "onBannerDisPlayFailed");
                     }
 
                     @Override
-                    public void onAdDisplayed(MCAdInfo toMaxAdInfo) {
+                    public void onAdDisplayed(MCAdInfo adInfo) {
                         Log.i(TAG, "onBannerDisplayed");
                     }
 
                     @Override
-                    public void onAdHidden(MCAdInfo toMaxAdInfo) {
+                    public void onAdHidden(MCAdInfo adInfo) {
                         Log.i(TAG, "onBannerHidden");
                     }
 
                     @Override
-                    public void onAdClicked(MCAdInfo toMaxAdInfo) {
+                    public void onAdClicked(MCAdInfo adInfo) {
                     }
 
                     @Override
-                    public void onAdLoaded(MCAdInfo toMaxAdInfo) {
-                        Log.i(TAG, "onBannerLoaded:" + toMaxAdInfo.getMediationName() + ":" + toMaxAdInfo.toString());
+                    public void onAdLoaded(MCAdInfo adInfo) {
+                        Log.i(TAG, "onBannerLoaded:" + adInfo.getMediationName() + ":" + adInfo.toString());
                         Log.i(TAG, "onBannerLoaded size" + AdSDK.instance.mBannerView.getHeight());
                     }
 
                     @Override
-                    public void onAdLoadFailed(MCError toMaxError) {
+                    public void onAdLoadFailed(MCError error) {
                         Log.i(TAG, "onBannerLoadFailed");
                     }
 
                     @Override
-                    public void onAdExpanded(MCAdInfo toMaxAdInfo) {
+                    public void onAdExpanded(MCAdInfo adInfo) {
                     }
 
                     @Override
-                    public void onAdCollapsed(MCAdInfo toMaxAdInfo) {
+                    public void onAdCollapsed(MCAdInfo adInfo) {
                     }
                 });
                 AdSDK.instance.mBannerView.setRevenueListener(new MCAdRevenueListener() {
                     @Override
-                    public void onAdRevenuePaid(MCAdInfo toMaxAdInfo) {
+                    public void onAdRevenuePaid(MCAdInfo adInfo) {
                     }
                 });
                 AdSDK.instance.mBannerView.setAdExListener(new MCAdExListener() {
@@ -376,7 +376,7 @@ public class AdSDK {
         else
             Cocos2dxJavascriptJavaBridge.evalString(String.format("cc.am.getRewardAdFaild()"));
     }
-    private void realShowBackground(int backgorundId)
+    private void realShowBackground(int backgroundId)
     {
         Log.d(TAG,"realShowBackground: ");
     }
