@@ -1211,5 +1211,4 @@ public class AdLoader {
             AdLoader.this.notifyAdDisplayFailed(mCAdInfo, mCAdapterError);
         }
     }
-
 }

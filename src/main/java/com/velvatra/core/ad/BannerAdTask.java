@@ -177,7 +177,6 @@ public class BannerAdTask extends AdLoader {
                 }
 
                 notifyAdLoaded(loadInfo, adInfo, null);
-
             }
         });
     }

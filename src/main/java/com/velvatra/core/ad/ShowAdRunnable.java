@@ -11,7 +11,6 @@ public class ShowAdRunnable implements Runnable {
     public ShowAdRunnable(ShowAdTask task, MCMediationAdapter adapter) {
         this.task = task;
         this.adapter = adapter;
-
     }
 
     @Override

@@ -21,7 +21,6 @@ public class ShowAdTask implements Runnable {
         this.activity = activity;
         this.group = group;
         this.showExtras = showExtras;
-
     }
 
     @Override
